@@ -146,16 +146,16 @@ object CreditScoringEngine {
 
         // Every path reaches this return with statusMessage "APPROVED".
         return CreditEvaluationResult(
-            creditScorePercentage = creditScorePercentage,
-            creditScoreFico = officialFico,
-            ratingGrade = ratingGrade,
-            dtiRatioPercent = dtiRatioPercent,
-            estimatedMonthlyInstallment = estimatedMonthlyInstallment,
-            disposableIncomeAfterLiving = disposableIncome,
-            dependentsImpactNote = dependentsImpactText,
-            scoringFactorNote = scoringNote,
-            approvedAmount = autoApprovedAmount,
-            statusMessage = "APPROVED"
+            approvalPercentage = creditScorePercentage,
+            creditScore = officialFico,
+            grade = ratingGrade,
+            debtToIncomeRatio = dtiRatioPercent,
+            monthlyInstallmentEstimate = estimatedMonthlyInstallment,
+            disposableIncome = disposableIncome,
+            dependentImpactText = dependentsImpactText,
+            providerSpecificNote = scoringNote,
+            approvedLimit = autoApprovedAmount,
+            status = "APPROVED"
         )
     }
 }

@@ -229,7 +229,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // Get final scoring results, falling back to a default profile when no user is signed in
             val currentUserObj = currentUser.value ?: User(
                 monthlyIncome = 7500000L,
-                requestedLoanAmount = 5000000L,
+                requestedAmount = 5000000L,
                 dependents = 1
             )
             // provider is null when called from submitLoanApplication, so evaluate receives a null

@@ -19,12 +19,12 @@ class ArticleJsonAdapter(moshi: Moshi) : JsonAdapter<Article>() {
         "id", "title", "slug", "category", "excerpt", "content", "image_url", "author", "read_time_minutes", "rating_review", "created_at"
     )
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "title")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "title")
     /**
      * The boxed Double type lets a JSON null come back as null for ratingReview.
      */
-    private val nullableDoubleAdapter = moshi.adapter(Double::class.javaObjectType, emptySet(), "ratingReview")
+    private val nullableDoubleAdapter = moshi.adapter<Double?>(Double::class.javaObjectType, emptySet(), "ratingReview")
 
     /**
      * The constructor is looked up lazily and cached. Concurrent first calls may each look it up,

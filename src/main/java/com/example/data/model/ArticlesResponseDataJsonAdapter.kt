@@ -13,7 +13,7 @@ class ArticlesResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<ArticlesRespon
      * Index 0 is total (bit 0x1) and index 1 is articles (bit 0x2).
      */
     private val options = JsonReader.Options.of("total", "articles")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "total")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "total")
     private val listOfArticleAdapter = moshi.adapter<List<Article>>(
         Types.newParameterizedType(List::class.java, Article::class.java), emptySet(), "articles"
     )

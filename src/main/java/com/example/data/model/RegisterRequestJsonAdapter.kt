@@ -15,7 +15,7 @@ class RegisterRequestJsonAdapter(moshi: Moshi) : JsonAdapter<RegisterRequest>() 
      * stay in step.
      */
     private val options = JsonReader.Options.of("email", "password", "full_name", "phone")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "email")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "email")
 
     override fun toString() = "GeneratedJsonAdapter(RegisterRequest)"
 

@@ -40,32 +40,32 @@ class CicilanRepository(private val context: Context) {
         BannerItem(
             id = 1,
             title = "Promo Bunga 0% Cicilan 30 Hari",
-            description = "Ajukan pinjaman resmi berizin OJK sekarang dengan verifikasi kilat tanpa ribet.",
+            subtitle = "Ajukan pinjaman resmi berizin OJK sekarang dengan verifikasi kilat tanpa ribet.",
             imageUrl = "https://images.unsplash.com/photo-1559526324-4b87b5e36e44?w=800&q=80",
-            targetUrl = "https://loanportal.example/go/kredivo?ref=banner1",
-            tagText = "Bunga 0%",
+            actionUrl = "https://loanportal.example/go/kredivo?ref=banner1",
+            badge = "Bunga 0%",
             isActive = true,
-            displayOrder = 1
+            sortOrder = 1
         ),
         BannerItem(
             id = 2,
             title = "Limit Tambahan Hingga Rp 30 Juta",
-            description = "Tingkatkan limit plafon pinjaman tunai Anda khusus pengguna loanportal.example.",
+            subtitle = "Tingkatkan limit plafon pinjaman tunai Anda khusus pengguna loanportal.example.",
             imageUrl = "https://images.unsplash.com/photo-1563986768609-322da13575f3?w=800&q=80",
-            targetUrl = "https://loanportal.example/go/akulaku?ref=banner2",
-            tagText = "Limit Maksimal",
+            actionUrl = "https://loanportal.example/go/akulaku?ref=banner2",
+            badge = "Limit Maksimal",
             isActive = true,
-            displayOrder = 2
+            sortOrder = 2
         ),
         BannerItem(
             id = 3,
             title = "Pencairan 5 Menit Langsung ke DANA",
-            description = "Tersedia pilihan alternatif tanpa BI checking bagi kebutuhan dana mendesak.",
+            subtitle = "Tersedia pilihan alternatif tanpa BI checking bagi kebutuhan dana mendesak.",
             imageUrl = "https://images.unsplash.com/photo-1579621970563-ebec7560ff3e?w=800&q=80",
-            targetUrl = "https://loanportal.example/go/danakilat?ref=banner3",
-            tagText = "Cair Kilat",
+            actionUrl = "https://loanportal.example/go/danakilat?ref=banner3",
+            badge = "Cair Kilat",
             isActive = true,
-            displayOrder = 3
+            sortOrder = 3
         )
     )
 
@@ -77,17 +77,17 @@ class CicilanRepository(private val context: Context) {
             category = "resmi",
             minAmount = 1000000,
             maxAmount = 30000000,
-            durationRange = "30 hari - 12 bulan",
+            tenorOptions = "30 hari - 12 bulan",
             interestRate = "Mulai 0% - 2.6% / bln",
             rating = 4.9,
-            verificationBadge = "Resmi Berizin OJK",
+            badge = "Resmi Berizin OJK",
             description = "Solusi pinjaman tunai dan paylater bunga rendah cicilan hingga 12 bulan tanpa ribet.",
-            criteria = "KTP WNI, Usia 18-60 th, Penghasilan min. Rp 3 Juta",
-            loanUrl = "https://loanportal.example/go/kredivo?ref=aff_app",
+            requirements = "KTP WNI, Usia 18-60 th, Penghasilan min. Rp 3 Juta",
+            affiliateUrl = "https://loanportal.example/go/kredivo?ref=aff_app",
             isFeatured = true,
-            isTop = true,
-            displayOrder = 1,
-            limitText = "Rp 30.000.000"
+            isActive = true,
+            sortOrder = 1,
+            formattedMaxAmount = "Rp 30.000.000"
         ),
         LoanProvider(
             id = 2,
@@ -96,17 +96,17 @@ class CicilanRepository(private val context: Context) {
             category = "resmi",
             minAmount = 500000,
             maxAmount = 25000000,
-            durationRange = "1 - 12 bulan",
+            tenorOptions = "1 - 12 bulan",
             interestRate = "Mulai 0.05% / hari",
             rating = 4.8,
-            verificationBadge = "Resmi Berizin OJK",
+            badge = "Resmi Berizin OJK",
             description = "Plafon pinjaman fleksibel dengan pencairan kilat ke rekening bank dan e-wallet lokal.",
-            criteria = "WNI, Usia 21-55 th, Rekening aktif",
-            loanUrl = "https://loanportal.example/go/akulaku?ref=aff_app",
+            requirements = "WNI, Usia 21-55 th, Rekening aktif",
+            affiliateUrl = "https://loanportal.example/go/akulaku?ref=aff_app",
             isFeatured = true,
-            isTop = true,
-            displayOrder = 2,
-            limitText = "Rp 25.000.000"
+            isActive = true,
+            sortOrder = 2,
+            formattedMaxAmount = "Rp 25.000.000"
         ),
         LoanProvider(
             id = 3,
@@ -115,17 +115,17 @@ class CicilanRepository(private val context: Context) {
             category = "resmi",
             minAmount = 400000,
             maxAmount = 10000000,
-            durationRange = "3 - 12 bulan",
+            tenorOptions = "3 - 12 bulan",
             interestRate = "Mulai 0.1% / hari",
             rating = 4.8,
-            verificationBadge = "Resmi Berizin OJK",
+            badge = "Resmi Berizin OJK",
             description = "Pencairan instan tanpa jaminan dalam hitungan menit untuk kebutuhan darurat keluarga.",
-            criteria = "WNI, Usia 20-50 th, Memiliki KTP & Penghasilan tetap",
-            loanUrl = "https://loanportal.example/go/adakami?ref=aff_app",
+            requirements = "WNI, Usia 20-50 th, Memiliki KTP & Penghasilan tetap",
+            affiliateUrl = "https://loanportal.example/go/adakami?ref=aff_app",
             isFeatured = true,
-            isTop = true,
-            displayOrder = 3,
-            limitText = "Rp 10.000.000"
+            isActive = true,
+            sortOrder = 3,
+            formattedMaxAmount = "Rp 10.000.000"
         ),
         LoanProvider(
             id = 4,
@@ -134,17 +134,17 @@ class CicilanRepository(private val context: Context) {
             category = "resmi",
             minAmount = 600000,
             maxAmount = 20000000,
-            durationRange = "93 - 180 hari",
+            tenorOptions = "93 - 180 hari",
             interestRate = "Mulai 0.06% / hari",
             rating = 4.7,
-            verificationBadge = "Resmi Berizin OJK",
+            badge = "Resmi Berizin OJK",
             description = "Platform pinjaman tunai P2P Lending berizin OJK dengan proses verifikasi serba otomatis.",
-            criteria = "WNI, Usia 21 th ke atas, Rekening atas nama sendiri",
-            loanUrl = "https://loanportal.example/go/easycash?ref=aff_app",
+            requirements = "WNI, Usia 21 th ke atas, Rekening atas nama sendiri",
+            affiliateUrl = "https://loanportal.example/go/easycash?ref=aff_app",
             isFeatured = true,
-            isTop = true,
-            displayOrder = 4,
-            limitText = "Rp 20.000.000"
+            isActive = true,
+            sortOrder = 4,
+            formattedMaxAmount = "Rp 20.000.000"
         ),
         LoanProvider(
             id = 5,
@@ -153,17 +153,17 @@ class CicilanRepository(private val context: Context) {
             category = "resmi",
             minAmount = 500000,
             maxAmount = 15000000,
-            durationRange = "2 - 9 bulan",
+            tenorOptions = "2 - 9 bulan",
             interestRate = "Mulai 0.1% / hari",
             rating = 4.7,
-            verificationBadge = "Resmi Berizin OJK",
+            badge = "Resmi Berizin OJK",
             description = "Tarik dana tunai, bayar tagihan listrik, pulsa, dan BPJS dengan limit kredit fleksibel.",
-            criteria = "WNI, Usia 21-60 th, Memiliki smartphone Android",
-            loanUrl = "https://loanportal.example/go/julo?ref=aff_app",
+            requirements = "WNI, Usia 21-60 th, Memiliki smartphone Android",
+            affiliateUrl = "https://loanportal.example/go/julo?ref=aff_app",
             isFeatured = false,
-            isTop = true,
-            displayOrder = 5,
-            limitText = "Rp 15.000.000"
+            isActive = true,
+            sortOrder = 5,
+            formattedMaxAmount = "Rp 15.000.000"
         ),
         LoanProvider(
             id = 6,
@@ -172,17 +172,17 @@ class CicilanRepository(private val context: Context) {
             category = "resmi",
             minAmount = 1000000,
             maxAmount = 18000000,
-            durationRange = "3 - 12 bulan",
+            tenorOptions = "3 - 12 bulan",
             interestRate = "Mulai 0.08% / hari",
             rating = 4.6,
-            verificationBadge = "Resmi Berizin OJK",
+            badge = "Resmi Berizin OJK",
             description = "Dana tunai cepat cair dengan teknologi AI scoring modern dan kemitraan luas.",
-            criteria = "WNI, Usia 20-55 th, Penghasilan min. Rp 3.5 Juta",
-            loanUrl = "https://loanportal.example/go/indodana?ref=aff_app",
+            requirements = "WNI, Usia 20-55 th, Penghasilan min. Rp 3.5 Juta",
+            affiliateUrl = "https://loanportal.example/go/indodana?ref=aff_app",
             isFeatured = false,
-            isTop = true,
-            displayOrder = 6,
-            limitText = "Rp 18.000.000"
+            isActive = true,
+            sortOrder = 6,
+            formattedMaxAmount = "Rp 18.000.000"
         ),
         LoanProvider(
             id = 7,
@@ -191,17 +191,17 @@ class CicilanRepository(private val context: Context) {
             category = "tidak_resmi",
             minAmount = 500000,
             maxAmount = 5000000,
-            durationRange = "14 - 30 hari",
+            tenorOptions = "14 - 30 hari",
             interestRate = "Bunga Khusus Mitra",
             rating = 4.3,
-            verificationBadge = "Pilihan Fleksibel",
+            badge = "Pilihan Fleksibel",
             description = "Opsi pinjaman alternatif tanpa BI checking bagi pengguna yang butuh pencairan cepat tanpa riwayat perbankan ketat.",
-            criteria = "Usia 18+, Nomor HP Aktif, Rekening / E-Wallet",
-            loanUrl = "https://loanportal.example/go/danakilat?ref=aff_alt",
+            requirements = "Usia 18+, Nomor HP Aktif, Rekening / E-Wallet",
+            affiliateUrl = "https://loanportal.example/go/danakilat?ref=aff_alt",
             isFeatured = false,
-            isTop = true,
-            displayOrder = 7,
-            limitText = "Rp 5.000.000"
+            isActive = true,
+            sortOrder = 7,
+            formattedMaxAmount = "Rp 5.000.000"
         ),
         LoanProvider(
             id = 8,
@@ -210,17 +210,17 @@ class CicilanRepository(private val context: Context) {
             category = "tidak_resmi",
             minAmount = 1000000,
             maxAmount = 8000000,
-            durationRange = "30 - 60 hari",
+            tenorOptions = "30 - 60 hari",
             interestRate = "Bunga Khusus Mitra",
             rating = 4.2,
-            verificationBadge = "Alternatif Cepat",
+            badge = "Alternatif Cepat",
             description = "Katalog pinjaman modal usaha kecil tanpa survei fisik. Verifikasi data langsung dari formulir profil online.",
-            criteria = "Usia 21+, Domisili Indonesia, Memiliki usaha/kerja",
-            loanUrl = "https://loanportal.example/go/modalcepat?ref=aff_alt",
+            requirements = "Usia 21+, Domisili Indonesia, Memiliki usaha/kerja",
+            affiliateUrl = "https://loanportal.example/go/modalcepat?ref=aff_alt",
             isFeatured = false,
-            isTop = true,
-            displayOrder = 8,
-            limitText = "Rp 8.000.000"
+            isActive = true,
+            sortOrder = 8,
+            formattedMaxAmount = "Rp 8.000.000"
         ),
         LoanProvider(
             id = 9,
@@ -229,17 +229,17 @@ class CicilanRepository(private val context: Context) {
             category = "tidak_resmi",
             minAmount = 600000,
             maxAmount = 6000000,
-            durationRange = "14 - 45 hari",
+            tenorOptions = "14 - 45 hari",
             interestRate = "Bunga Khusus Mitra",
             rating = 4.1,
-            verificationBadge = "Pilihan Fleksibel",
+            badge = "Pilihan Fleksibel",
             description = "Jalur pengajuan khusus untuk pengguna dengan skor kredit terbatas. Proses kilat langsung ke DANA atau Rekening.",
-            criteria = "Memiliki data rekening aktif",
-            loanUrl = "https://loanportal.example/go/solusidana?ref=aff_alt",
+            requirements = "Memiliki data rekening aktif",
+            affiliateUrl = "https://loanportal.example/go/solusidana?ref=aff_alt",
             isFeatured = false,
-            isTop = true,
-            displayOrder = 9,
-            limitText = "Rp 6.000.000"
+            isActive = true,
+            sortOrder = 9,
+            formattedMaxAmount = "Rp 6.000.000"
         )
     )
 
@@ -252,9 +252,9 @@ class CicilanRepository(private val context: Context) {
             excerpt = "Bandingkan perbandingan limit, suku bunga, biaya layanan tersembunyi, dan kemudahan pencairan antara Kredivo dan Akulaku.",
             content = "Dalam lanskap pinjaman online Indonesia tahun 2026, Kredivo dan Akulaku masih menjadi dua raksasa fintech utama. Bagi Anda yang membutuhkan pinjaman tunai atau cicilan belanja, memilih antara keduanya sangat bergantung pada profil penghasilan dan tujuan penggunaan dana.\n\n1. Suku Bunga:\nKredivo menawarkan bunga 0% untuk pembayaran 30 hari dan mulai 2.6% per bulan untuk tenor panjang. Sementara Akulaku menawarkan bunga harian kompetitif mulai 0.05%.\n\n2. Plafon Limit:\nAkulaku memberikan kemudahan kenaikan limit bertahap hingga Rp 25 Juta, sedangkan Kredivo bisa mencapai Rp 30 Juta bagi pengguna berstatus Premium.\n\nKesimpulan:\nJika Anda membutuhkan dana tunai instan ke rekening, kedua aplikasi ini terbukti aman dan berizin OJK.",
             imageUrl = "https://images.unsplash.com/photo-1559526324-4b87b5e36e44?w=600&q=80",
-            authorName = "Agus Pratama, CFP",
+            author = "Agus Pratama, CFP",
             readTimeMinutes = 5,
-            rating = 4.9,
+            ratingReview = 4.9,
             createdAt = "10 Okt 2026"
         ),
         Article(
@@ -265,9 +265,9 @@ class CicilanRepository(private val context: Context) {
             excerpt = "Kenali tanda-tanda pinjaman online ilegal agar tidak terjerat teror penagihan dan penyalahgunaan kontak darurat.",
             content = "Otoritas Jasa Keuangan (OJK) terus mengingatkan masyarakat agar waspada terhadap tawaran pinjaman online tidak berizin. Ciri utama pinjol ilegal adalah:\n1. Tidak memiliki izin dan pendaftaran resmi di OJK.\n2. Meminta akses data pribadi berlebihan (seperti seluruh daftar kontak telepon, galeri foto, riwayat panggilan).\n3. Bunga dan denda harian yang sangat tinggi tanpa batasan transparan.\n4. Alamat kantor fiktif dan identitas pengurus yang tidak jelas.\n\nDi aplikasi Cicilan (loanportal.example), kami selalu menandai kategori pinjaman resmi secara transparan agar Anda terlindungi.",
             imageUrl = "https://images.unsplash.com/photo-1563986768609-322da13575f3?w=600&q=80",
-            authorName = "Rina Kusuma",
+            author = "Rina Kusuma",
             readTimeMinutes = 4,
-            rating = 4.8,
+            ratingReview = 4.8,
             createdAt = "12 Okt 2026"
         )
     )
