@@ -38,9 +38,13 @@ object ApiClient {
             .build()
     }
 
+    /**
+     * The system property cicilan.api.base_url, read when the service is first built, points the app
+     * at another server (the backend stand-in in stubs/); without it BASE_URL stays.
+     */
     val service: CicilanApiService by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("cicilan.api.base_url") ?: BASE_URL)
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
