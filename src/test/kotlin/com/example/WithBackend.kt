@@ -1,0 +1,48 @@
+package com.example
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import com.example.data.repository.CicilanRepository
+import com.example.stubs.BackendStub
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
+
+/** Test classes that extend this run against the backend stand-in, which the app is pointed at. */
+abstract class WithBackend {
+    companion object {
+        lateinit var backend: BackendStub
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = BackendStub.startForApp()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.stop()
+        }
+    }
+}
+
+const val PASSWORD = "rahasia1"
+
+/** A Gmail address that no earlier test registered. */
+fun newEmail() = "pengguna${System.nanoTime()}@gmail.com"
+
+/** Registers a new account through the app's repository, which signs it in as a launch would find it. */
+fun signedInEmail(): String = newEmail().also { email ->
+    runBlocking { CicilanRepository(ApplicationProvider.getApplicationContext()).register(email, PASSWORD, "Budi Santoso", "0812") }
+}
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Runs the main looper's delayed work, such as the checker's steps. */
+fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
