@@ -8,12 +8,24 @@ import com.example.data.repository.CicilanRepository
 import com.example.stubs.BackendStub
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 
 /** Test classes that extend this run against the backend stand-in, which the app is pointed at. */
 abstract class WithBackend {
+
+    /**
+     * The lifecycle library keeps the first Application in a static factory, which would hand an
+     * earlier test's Application (and its signed-in preferences) to this test's view model.
+     */
+    @Before
+    fun forgetEarlierApplication() {
+        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
     companion object {
         lateinit var backend: BackendStub
 
