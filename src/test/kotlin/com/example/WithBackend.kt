@@ -9,6 +9,8 @@ import com.example.stubs.BackendStub
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import androidx.test.core.app.ActivityScenario
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -24,6 +26,19 @@ abstract class WithBackend {
     @Before
     fun forgetEarlierApplication() {
         AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    /** Launches MainActivity as the launcher does; a later launch closes the earlier one first. */
+    fun launch() {
+        scenario?.close()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    @After
+    fun closeActivity() {
+        scenario?.close()
     }
 
     companion object {
