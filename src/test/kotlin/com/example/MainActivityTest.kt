@@ -8,6 +8,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.example.data.repository.CicilanRepository
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,9 +71,7 @@ class MainActivityTest : WithBackend() {
     @Test
     fun loginOfARegisteredUserOpensTheTabs() {
         val email = signedInEmail()
-        // signed out again, as after a logout
-        androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
-            .getSharedPreferences("cicilan_prefs", 0).edit().clear().commit()
+        CicilanRepository(ApplicationProvider.getApplicationContext()).logout()
         launch()
         logIn(email, PASSWORD)
         // the profile is not completed yet, so the form comes first
