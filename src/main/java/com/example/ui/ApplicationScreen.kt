@@ -86,13 +86,14 @@ private fun formUser(user: User, fields: Map<String, String>): User {
 fun ApplicationScreen(viewModel: MainViewModel) {
     val currentUser by viewModel.currentUser.collectAsState()
     val user = currentUser ?: User()
-    val fields = remember(user) { mutableStateMapOf<String, String>().apply { putAll(formFields(user)) } }
+    val prefilled = remember(user) { formFields(user) }
+    val fields = remember(user) { mutableStateMapOf<String, String>().apply { putAll(prefilled) } }
 
     Column(
         Modifier.verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        formFields(user).keys.forEach { label ->
+        prefilled.keys.forEach { label ->
             OutlinedTextField(
                 value = fields.getValue(label),
                 onValueChange = { fields[label] = it },
