@@ -16,6 +16,7 @@ import androidx.compose.ui.res.colorResource
 import com.example.ui.AuthScreen
 import com.example.ui.MainScreen
 import com.example.viewmodel.MainViewModel
+import kotlinx.coroutines.Dispatchers
 
 class MainActivity : ComponentActivity() {
 
@@ -39,12 +40,13 @@ class MainActivity : ComponentActivity() {
 
 /**
  * Signed out shows the sign-in screen, signed in the tabs; a toast message shows once and is
- * cleared.
+ * cleared. The repository's flows (sign-in, user, settings, ads config) are set on IO threads, so
+ * the screens collect them on Main to write Compose state on the UI thread.
  */
 @Composable
 fun CicilanApp(viewModel: MainViewModel) {
     val context = LocalContext.current
-    val isLoggedIn by viewModel.isLoggedIn.collectAsState()
+    val isLoggedIn by viewModel.isLoggedIn.collectAsState(Dispatchers.Main)
     val toastMessage by viewModel.toastMessage.collectAsState()
 
     LaunchedEffect(toastMessage) {

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.example.data.model.User
 import com.example.viewmodel.MainViewModel
+import kotlinx.coroutines.Dispatchers
 
 /** Labels of the form's number fields, which get a number keyboard and are parsed on submit. */
 private val numberFields = setOf(
@@ -84,7 +85,7 @@ private fun formUser(user: User, fields: Map<String, String>): User {
  */
 @Composable
 fun ApplicationScreen(viewModel: MainViewModel) {
-    val currentUser by viewModel.currentUser.collectAsState()
+    val currentUser by viewModel.currentUser.collectAsState(Dispatchers.Main)
     val user = currentUser ?: User()
     val prefilled = remember(user) { formFields(user) }
     val fields = remember(user) { mutableStateMapOf<String, String>().apply { putAll(prefilled) } }

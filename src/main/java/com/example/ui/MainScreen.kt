@@ -23,6 +23,7 @@ import com.example.ads.InterstitialAdStandIn
 import com.example.viewmodel.AuthUiState
 import com.example.viewmodel.CheckerUiState
 import com.example.viewmodel.MainViewModel
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The signed-in app: one screen per MainTab under a bottom bar, with the checker and the ads over
@@ -31,7 +32,7 @@ import com.example.viewmodel.MainViewModel
 @Composable
 fun MainScreen(viewModel: MainViewModel) {
     val authState by viewModel.authUiState.collectAsState()
-    val adMobConfig by viewModel.adMobConfig.collectAsState()
+    val adMobConfig by viewModel.adMobConfig.collectAsState(Dispatchers.Main)
     val checkerState by viewModel.checkerState.collectAsState()
     val showInterstitialAd by viewModel.showInterstitialAd.collectAsState()
     var selectedTab by rememberSaveable { mutableStateOf(MainTab.LOANS) }

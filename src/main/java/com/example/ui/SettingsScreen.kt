@@ -15,12 +15,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.viewmodel.MainViewModel
+import kotlinx.coroutines.Dispatchers
 
 /** The app's settings, the signed-in user's details and the logout. */
 @Composable
 fun SettingsScreen(viewModel: MainViewModel) {
-    val settings by viewModel.appSettings.collectAsState()
-    val user by viewModel.currentUser.collectAsState()
+    val settings by viewModel.appSettings.collectAsState(Dispatchers.Main)
+    val user by viewModel.currentUser.collectAsState(Dispatchers.Main)
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(settings.appName, style = MaterialTheme.typography.titleLarge)
