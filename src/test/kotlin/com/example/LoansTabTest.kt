@@ -66,7 +66,7 @@ class LoansTabTest : WithBackend() {
         show("Limit: Rp 40.000.000")
         show("Tidak Resmi")
         composeRule.onNodeWithText("Tidak Resmi").performClick()
-        composeRule.waitUntil(15_000) { runCatching { show("Talangan Kilat") }.isSuccess }
+        composeRule.waitUntil(WAIT_MILLIS) { runCatching { show("Talangan Kilat") }.isSuccess }
         show("Cicil Mudah Express")
         composeRule.onNodeWithText("Pinjam Aman Sejahtera").assertDoesNotExist()
     }

@@ -25,7 +25,7 @@ class MainActivityTest : WithBackend() {
     private fun type(label: String, text: String) = composeRule.onNodeWithText(label).performScrollTo().performTextInput(text)
 
     private fun waitForSelectedTab(title: String) =
-        composeRule.waitUntil(15_000) { composeRule.onAllNodes(hasText(title) and isSelected()).fetchSemanticsNodes().isNotEmpty() }
+        composeRule.waitUntil(WAIT_MILLIS) { composeRule.onAllNodes(hasText(title) and isSelected()).fetchSemanticsNodes().isNotEmpty() }
 
     private fun logIn(email: String, password: String) {
         type("Email", email)

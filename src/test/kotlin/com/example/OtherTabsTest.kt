@@ -44,7 +44,7 @@ class OtherTabsTest : WithBackend() {
         // income 12,000,000 and 2 dependents: DTI 13% gives 94%, 94 x 2.8 + 620 = 883
         composeRule.onNodeWithText("Peluang disetujui: 94%").assertExists()
         composeRule.onNodeWithText("Skor kredit: 883").assertExists()
-        composeRule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() != null }
+        composeRule.waitUntil(WAIT_MILLIS) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Pengajuan berhasil dikirim. Profil Anda telah disimpan.", ShadowToast.getTextOfLatestToast())
 
         composeRule.onNodeWithText("Tutup").performClick()

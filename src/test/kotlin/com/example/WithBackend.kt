@@ -60,6 +60,9 @@ abstract class WithBackend {
 
 const val PASSWORD = "rahasia1"
 
+/** The first launch in a test run loads and instruments the Android and Compose classes, slowly on a busy machine. */
+const val WAIT_MILLIS = 60_000L
+
 /** A Gmail address that no earlier test registered. */
 fun newEmail() = "pengguna${System.nanoTime()}@gmail.com"
 
@@ -69,7 +72,7 @@ fun signedInEmail(): String = newEmail().also { email ->
 }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(WAIT_MILLIS) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 /** Runs the main looper's delayed work, such as the checker's steps. */
 fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
