@@ -351,10 +351,8 @@ class CicilanRepository(private val context: Context) {
             // Rejected login does not sign in
             return@withContext Result.failure(IllegalStateException("Login gagal"))
         } catch (e: Exception) {
-            // Offline Emulation Fallback
-            val user = User(email = email, fullName = "Pengguna Cicilan", isProfileCompleted = false)
-            saveUserToCache(user)
-            return@withContext Result.success(AuthResponseData("offline_token", email, false, user))
+            // Without the server's answer nobody is signed in
+            return@withContext Result.failure(e)
         }
     }
 
@@ -370,9 +368,7 @@ class CicilanRepository(private val context: Context) {
             // Refused registration does not sign in
             return@withContext Result.failure(IllegalStateException("Registrasi gagal"))
         } catch (e: Exception) {
-            val user = User(email = email, fullName = fullName, phone = phone, isProfileCompleted = false)
-            saveUserToCache(user)
-            return@withContext Result.success(AuthResponseData("offline_token", email, false, user))
+            return@withContext Result.failure(e)
         }
     }
 

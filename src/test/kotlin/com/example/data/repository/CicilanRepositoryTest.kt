@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.PASSWORD
 import com.example.WithBackend
 import com.example.data.CreditScoringEngine
+import com.example.data.model.User
 import com.example.newEmail
 import com.example.stubs.BackendStub
 import kotlinx.coroutines.runBlocking
@@ -84,10 +85,13 @@ class CicilanRepositoryTest : WithBackend() {
             assertEquals(listOf(1, 2), repository.getArticles().map { it.id })
             assertEquals("Cicilan", repository.getAppSettings().appName)
             assertEquals(2, repository.fetchAdMobConfig().interstitialFrequencyClicks)
-            // signing in works offline
-            assertEquals("offline_token", repository.login("budi@gmail.com", PASSWORD).getOrThrow().token)
-            assertEquals("Pengguna Cicilan", repository.currentUser.value!!.fullName)
-            assertTrue(repository.submitLoanProfile(repository.currentUser.value!!).getOrThrow().isProfileCompleted)
+            // signing in and registering need the server
+            assertTrue(repository.login("budi@gmail.com", PASSWORD).isFailure)
+            assertTrue(repository.register(newEmail(), PASSWORD, "Budi", "0812").isFailure)
+            assertFalse(repository.isLoggedIn.value)
+            assertEquals(null, repository.currentUser.value)
+            // a profile is saved locally
+            assertTrue(repository.submitLoanProfile(User(email = "budi@gmail.com")).getOrThrow().isProfileCompleted)
         } finally {
             backend = BackendStub.startForApp()
         }
