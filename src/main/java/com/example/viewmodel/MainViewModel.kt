@@ -164,7 +164,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun submitLoanApplication(user: User, onComplete: () -> Unit) {
         viewModelScope.launch {
-            repository.submitLoanProfile(user)
+            repository.submitLoanProfile(user).onFailure { err ->
+                showToast(err.message ?: "Pengajuan gagal dikirim")
+                return@launch
+            }
             // The empty URL makes the checker fall back to its default page.
             startCheckerAnimation(provider = null, targetAffiliateUrl = "", onFinish = onComplete)
         }

@@ -417,9 +417,8 @@ class CicilanRepository(private val context: Context) {
                 saveUserToCache(savedUser)
                 return@withContext Result.success(savedUser)
             }
-            // If network rejection occurs, fallback save locally
-            saveUserToCache(updatedUser)
-            return@withContext Result.success(updatedUser)
+            // A refused profile is neither cached nor reported as saved
+            return@withContext Result.failure(IllegalStateException("Simpan profil gagal"))
         } catch (e: Exception) {
             saveUserToCache(updatedUser)
             return@withContext Result.success(updatedUser)

@@ -53,6 +53,9 @@ class CicilanRepositoryTest : WithBackend() {
         assertEquals(CreditScoringEngine.evaluate(profile, null).creditScore, saved.creditScore)
         assertTrue(saved.isProfileCompleted)
         assertEquals(saved, CicilanRepository(context).currentUser.value)
+        // a profile that the server refuses (it has no e-mail) is neither reported as saved nor cached
+        assertEquals("Simpan profil gagal", repository.submitLoanProfile(User()).exceptionOrNull()!!.message)
+        assertEquals(saved, repository.currentUser.value)
 
         // the server keeps the profile for the next login
         repository.logout()
