@@ -11,6 +11,7 @@ import com.example.data.model.BannerItem
 import com.example.data.model.LoanProvider
 import com.example.data.model.User
 import com.example.data.repository.CicilanRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -43,6 +44,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     private val _isLoadingLoans = MutableStateFlow(false)
     val isLoadingLoans = _isLoadingLoans.asStateFlow()
+    private var loadLoansJob: Job? = null
 
     // Articles state
     private val _articles = MutableStateFlow<List<Article>>(emptyList())
@@ -183,7 +185,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * that moment.
      */
     fun loadLoans(category: String = _selectedCategory.value) {
-        viewModelScope.launch {
+        // A newer load cancels the one still running, so an earlier category's reply is dropped
+        loadLoansJob?.cancel()
+        loadLoansJob = viewModelScope.launch {
             _isLoadingLoans.value = true
             val providers = repository.getLoanProviders(category)
             _loanProviders.value = providers

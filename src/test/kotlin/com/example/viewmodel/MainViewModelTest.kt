@@ -6,6 +6,7 @@ import com.example.WAIT_MILLIS
 import com.example.WithBackend
 import com.example.data.model.User
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +49,26 @@ class MainViewModelTest : WithBackend() {
         // Gmail is matched ignoring case; the password is trimmed before its length is checked
         viewModel.register("BUDI@GMAIL.COM", " 12345 ", "Budi", "0812")
         assertError("Password minimal 6 karakter")
+    }
+
+    @Test
+    fun anEarlierCategorysReplyDoesNotEndTheLaterCategorysLoad() {
+        // the start's loads are done
+        waitFor {
+            viewModel.banners.value.isNotEmpty() && viewModel.articles.value.isNotEmpty() && !viewModel.isLoadingLoans.value &&
+                viewModel.appSettings.value.appName == "Cicilan Stand-in" && viewModel.adMobConfig.value.bannerAdUnitId == "stub-banner-unit-01"
+        }
+        Thread.sleep(200)
+        mainLooper.idle()
+
+        viewModel.selectCategory("tidak_resmi")
+        waitFor(runLooper = false) { !mainLooper.isIdle }
+        viewModel.selectCategory("resmi")
+        // the earlier category's reply comes back first
+        mainLooper.runOneTask()
+        assertTrue(viewModel.isLoadingLoans.value)
+        waitFor { !viewModel.isLoadingLoans.value }
+        assertEquals(listOf(22, 21, 23), viewModel.loanProviders.value.map { it.id })
     }
 
     @Test
