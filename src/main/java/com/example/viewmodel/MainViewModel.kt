@@ -56,6 +56,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     // Checker state
     private val _checkerState = MutableStateFlow<CheckerUiState>(CheckerUiState.Idle)
     val checkerState = _checkerState.asStateFlow()
+    private var checkerJob: Job? = null
 
     // Interstitial / General Click tracking for per-frequency Ad display
     private var loanClickCount = 0
@@ -216,11 +217,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * The three steps take 750 + 750 + 650 = 2150 ms before Completed is set. onFinish runs only
-     * after that, so the caller sees the final state first. If viewModelScope is cancelled during
-     * a delay, onFinish never runs.
+     * after that, so the caller sees the final state first. A new check cancels one still running;
+     * if a check or viewModelScope is cancelled during a delay, its onFinish never runs.
      */
     private fun startCheckerAnimation(provider: LoanProvider?, targetAffiliateUrl: String, onFinish: () -> Unit) {
-        viewModelScope.launch {
+        checkerJob?.cancel()
+        checkerJob = viewModelScope.launch {
             // Step 1
             _checkerState.value = CheckerUiState.Checking(1, "Memvalidasi kelayakan profil data finansial...", 0.25f)
             delay(750)
