@@ -119,7 +119,7 @@ object CreditScoringEngine {
         }
 
         // 6. Derive credit score points from the percentage
-        val officialFico = (creditScorePercentage * 2.8).toInt() + 620
+        val creditScorePoints = (creditScorePercentage * 2.8).toInt() + 620
 
         // The points above run from 810 to 894 across 68..98. Example: 89 × 2.8 = 249.2, truncated
         // to 249, plus 620 gives 869.
@@ -147,7 +147,7 @@ object CreditScoringEngine {
         // Every path reaches this return with statusMessage "APPROVED".
         return CreditEvaluationResult(
             approvalPercentage = creditScorePercentage,
-            creditScore = officialFico,
+            creditScore = creditScorePoints,
             grade = ratingGrade,
             debtToIncomeRatio = dtiRatioPercent,
             monthlyInstallmentEstimate = estimatedMonthlyInstallment,
