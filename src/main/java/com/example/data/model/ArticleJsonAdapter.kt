@@ -154,7 +154,7 @@ class ArticleJsonAdapter(moshi: Moshi) : JsonAdapter<Article>() {
                 throw Util.missingProperty("title", "title", reader)
             }
             // Each !! holds because a bit is cleared only after a non-null value was stored.
-            val displaceObj = Article(
+            return Article(
                 id = id,
                 title = title,
                 slug = slug!!,
@@ -167,7 +167,6 @@ class ArticleJsonAdapter(moshi: Moshi) : JsonAdapter<Article>() {
                 ratingReview = ratingReview,
                 createdAt = createdAt!!
             )
-            return displaceObj
         }
 
         // For example, with only id, title and slug present, the mask is -1 and ~0x4 = 0xFFFFFFFB.

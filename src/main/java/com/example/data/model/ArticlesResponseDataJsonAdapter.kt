@@ -60,11 +60,10 @@ class ArticlesResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<ArticlesRespon
 
         // Both defaulted properties were present, so the primary constructor can be used directly
         if (mask0 == 0xFFFFFFFC.toInt()) {
-            val displaceObj = ArticlesResponseData(
+            return ArticlesResponseData(
                 total = total!!,
                 articles = articles!!
             )
-            return displaceObj
         }
 
         // For example, {"total":3} leaves mask 0xFFFFFFFD, so this path fills articles with
