@@ -89,9 +89,9 @@ class ApiResponseJsonAdapter<T>(
         // were present.
         if (mask0 == 0xfffffff3.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
-            val successKotlinNonNull: Boolean = (success as Boolean?) ?: throw
+            val successKotlinNonNull: Boolean = success ?: throw
                     Util.missingProperty("success", "success", reader)
-            val messageKotlinNonNull: String = (message as String?) ?: throw
+            val messageKotlinNonNull: String = message ?: throw
                     Util.missingProperty("message", "message", reader)
             return ApiResponse<T>(
                 success = successKotlinNonNull,
@@ -108,9 +108,9 @@ class ApiResponseJsonAdapter<T>(
                 Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<ApiResponse<T>>).also { this.constructorRef = it }
         // The required fields are checked on this path too, so nothing is built without success
         // and message.
-        val successKotlinNonNull: Boolean = (success as Boolean?) ?: throw
+        val successKotlinNonNull: Boolean = success ?: throw
                 Util.missingProperty("success", "success", reader)
-        val messageKotlinNonNull: String = (message as String?) ?: throw
+        val messageKotlinNonNull: String = message ?: throw
                 Util.missingProperty("message", "message", reader)
         // data travels as Any because T is erased at runtime; the mask tells the constructor which
         // of data and timestamp to default.

@@ -130,11 +130,10 @@ public class AppSettingsJsonAdapter(
     } else {
       // The constructor lookup is cached in a volatile field. Two threads racing here at worst
       // both look it up and store the same constructor.
-      val localConstructorRef = constructorRef
       // This constructor takes the eleven values, then the mask, then a marker passed as null.
       // Each set bit in the mask makes that parameter use its declared default and ignore the null
       // passed in its slot.
-      return (localConstructorRef ?:
+      return (constructorRef ?:
           AppSettings::class.java.getDeclaredConstructor(String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, String::class.java,

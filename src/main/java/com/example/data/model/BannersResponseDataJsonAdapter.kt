@@ -57,12 +57,10 @@ class BannersResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<BannersResponse
             // may each look it up.
             val localConstructor: Constructor<BannersResponseData> = this.constructorRef
                 ?: BannersResponseData::class.java.getDeclaredConstructor(
-                    *arrayOf(
-                        Int::class.javaPrimitiveType,
-                        List::class.java,
-                        Int::class.javaPrimitiveType,
-                        Util.DEFAULT_CONSTRUCTOR_MARKER
-                    )
+                    Int::class.javaPrimitiveType,
+                    List::class.java,
+                    Int::class.javaPrimitiveType,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // The mask tells the constructor which arguments to replace with defaults. With only
             // total read, the mask is -2, so banners becomes an empty list.

@@ -332,7 +332,7 @@ class UserJsonAdapter(moshi: Moshi) : JsonAdapter<User>() {
 
             // An exception thrown inside User's constructor arrives wrapped in
             // InvocationTargetException.
-            return currConstructor!!.newInstance(*fieldsArray)
+            return currConstructor.newInstance(*fieldsArray)
         }
     }
 
