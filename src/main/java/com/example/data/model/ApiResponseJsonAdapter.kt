@@ -24,7 +24,7 @@ class ApiResponseJsonAdapter<T>(
      */
     init {
         require(types.size == 1) {
-            "TypeVariable mismatch: Expecting ${1} type for generic type variables [${"T"}], but received ${types.size}"
+            "TypeVariable mismatch: Expecting 1 type for generic type variables [T], but received ${types.size}"
         }
     }
 

@@ -37,7 +37,6 @@ class AuthResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<AuthResponseData>(
         append("GeneratedJsonAdapter(").append("AuthResponseData").append(')')
     }
 
-    @Suppress("LocalVariableName")
     override fun fromJson(reader: JsonReader): AuthResponseData {
         var token: String? = null
         var email: String? = null
@@ -81,7 +80,6 @@ class AuthResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<AuthResponseData>(
         // -16 is 0xFFFFFFF0: all four low bits are cleared, so every key arrived and the plain
         // constructor needs no reflection.
         if (mask0 == -16) {
-            @Suppress("UNCHECKED_CAST")
             return AuthResponseData(
                 token,
                 email as String,

@@ -20,7 +20,6 @@ class BannerItemJsonAdapter(moshi: Moshi) : JsonAdapter<BannerItem>() {
     private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "isActive")
     @Volatile private var constructorRef: Constructor<BannerItem>? = null
 
-    @Suppress("UNCHECKED_CAST")
     override fun fromJson(reader: JsonReader): BannerItem {
         var id: Int? = null
         var title: String? = null

@@ -17,7 +17,7 @@ class BannersResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<BannersResponse
 
     @Volatile private var constructorRef: Constructor<BannersResponseData>? = null
 
-    override fun toString(): String = "GeneratedJsonAdapter(%s)".format("BannersResponseData")
+    override fun toString(): String = "GeneratedJsonAdapter(BannersResponseData)"
 
     override fun fromJson(reader: JsonReader): BannersResponseData {
         // Bit 0 tracks total and bit 1 tracks banners. A set bit means the field was absent. If
