@@ -85,10 +85,10 @@ object CreditScoringEngine {
         
         if (provider != null) {
             // Deterministic variance derived from the provider's name and ID
-            val nameSum = provider.name.lowercase().let { name -> name.hashCode().let { abs(it) } }
+            val nameHash = provider.name.lowercase().let { name -> name.hashCode().let { abs(it) } }
             // String hashCode is fixed for a given string, so the same id and name always give the
             // same variance.
-            val partnerVariance = ((provider.id * 37 + nameSum) % 17) - 8 // variance from -8 to +8
+            val partnerVariance = ((provider.id * 37 + nameHash) % 17) - 8 // variance from -8 to +8
             
             // Adjust based on partner category
             val categoryOffset = when (provider.category) {
